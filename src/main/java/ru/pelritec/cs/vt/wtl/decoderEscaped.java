@@ -1,0 +1,83 @@
+package ru.pelritec.cs.vt.wtl;
+
+public class decoderEscaped {
+    
+    // Декодирование escape - последовательностей (Cp1251 или Unicode)
+    
+    //TAG
+	public StringBuffer decode(String mes) {
+    	// Decodes %XX as one Cp1251 byte and %u04XX as the Cp1251 letter for U+04XX. Hex digits
+    	// must be upper case, and any other '%' is copied as is. A null or failing input stops
+    	// decoding and returns what was built so far.
+    	StringBuffer decoded = new StringBuffer();
+   		int i, ii, a, b, d;
+
+   		byte[] bt = new byte[1];
+   		bt[0] = 0;
+   		try {
+   			final int len=mes.length();
+   			for (i = 0; i < len; i++) {
+   				ii = mes.charAt(i);
+   				bt[0] = 0;
+   				if (ii == '%') {
+   					// Сначала пытаем Cp1251
+   					if (
+   						(i + 2) < len
+   					&& ((a=mes.charAt(i + 1)) >= '0' && a <= '9' || a > '@' && a < 'G')
+   					&& ((b=mes.charAt(i + 2)) >= '0' && b <= '9' || b > '@' && b < 'G')
+   					) {
+   						i += 2;
+   						if (a < (int) '@') {
+   							a -= (int) '0';
+   						} else {
+   							a -= ('A' - 10);
+   						}
+   						if (b < (int) '@') {
+   							b -= (int) '0';
+   						} else {
+   							b -= ('A' - 10);
+   						}
+   						d = ((int) (a << 4) | (int) b);
+
+   						bt[0] = (byte) d;
+   						decoded.append(new String(bt, "Cp1251"));
+
+   					} else if (
+   						(i + 5) < len	
+   					&& mes.charAt(i + 1) == 'u'
+   					&& mes.charAt(i + 2) == '0'
+   					&& mes.charAt(i + 3) == '4'
+   					&& ((a=mes.charAt(i + 4)) >= '0' && a <= '9' || a > '@' && a < 'G')
+   					&& ((b=mes.charAt(i + 5)) >= '0' && b <= '9' || b > '@' && b < 'G')
+    				) {
+   						i += 5;
+   						if (a < (int) '@') {
+   							a -= (int) '0';
+   						} else {
+   							a -= ('A' - 10);
+   						}
+   						if (b < (int) '@') {
+   							b -= (int) '0';
+   						} else {
+   							b -= ('A' - 10);
+   						}
+   						d = ((int) (a << 4) | (int) b);
+
+   						// For %u0410: 0x10 - 80 = -64, which is byte 0xC0.
+   						bt[0] = (byte) (d - 80);
+   						decoded.append(new String(bt, "Cp1251"));
+
+   					} else {
+   						ii = '%';
+   						decoded.append((char) ii);
+   					}
+   				} else {
+   					decoded.append((char) ii);
+   				}
+   			}
+   		} catch (Exception ex) {}
+
+   		return decoded;
+	}
+	//READY
+}

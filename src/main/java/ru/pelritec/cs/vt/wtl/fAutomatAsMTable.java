@@ -1,0 +1,112 @@
+package ru.pelritec.cs.vt.wtl;
+
+/* Конечный детерминированный автомат, организованный в виде таблицы переходов
+ */
+
+public class fAutomatAsMTable {
+    private int index = 0;
+	//TAG hasOther
+    private int hasOther = 0;
+    //READY hasOther 
+    private textReader inp;
+    private StringBuffer w = new StringBuffer();
+    private boolean inputExists = false;
+    private int[][] controlTable;
+    private charToIndex charToI;
+
+    // Конструктор
+	//TAGS fAutomatAsMTable.ctor
+    public fAutomatAsMTable(int index, charToIndex chToI, int[][] ctrtbl, textReader inp){
+        this.index = index;
+        this.inp = inp;
+        if(inp != null){
+            inputExists = true;
+        }
+        controlTable = ctrtbl;
+        charToI = chToI;
+    }
+    //END fAutomatAsMTable.ctor
+    
+	//TAGS fAutomatAsMTable.ctor
+    public fAutomatAsMTable(charToIndex chToI, int[][] ctrtbl, textReader inp){
+        this.inp = inp;
+        if(inp != null){
+            inputExists = true;
+        }
+        controlTable = ctrtbl;
+        charToI = chToI;
+    }
+    //END fAutomatAsMTable.ctor
+
+    // Получение лексемы
+  	//TAGS fAutomatAsMTable.getLexem
+    public lexem getLexem(){
+        int inputChar = -1;
+        int dataS = -1;
+        int chI;
+        boolean l1;
+
+        if(inputExists){
+            dataS = 0;
+            while(true){
+                if((inputChar = inp.read()) < 0) {
+                	chI = 0;
+                	inputExists = false;
+                }else{
+                	chI = charToI.getIndexOfChar((char)inputChar);
+                }
+                l1 = true;
+                if (chI < 0 || chI >= controlTable[dataS].length) {
+                	l1 = false;
+                	if (hasOther == 1) {
+                		chI = controlTable[dataS].length - 1;
+                		l1 = true;
+                	}
+                }
+                if (l1 == false) {
+					dataS = -0x7fffffff;
+                } else {
+                    dataS = controlTable[dataS][chI];
+                    if (inputChar >= 0 && dataS >=0) {
+                        w.append((char)inputChar);
+                        continue;
+                    }
+                }
+                // Оба старших бита установлены - символ возвращается во вход
+                if ((dataS & 0xc0000000) == 0xc0000000) {
+                    inp.back(inputChar);
+                }else{
+                    w.append((char)inputChar);
+                }
+                break;
+            }
+        }
+        lexem res = new lexem();
+        res.wordIndex = 0;
+        // Bit 30 is set so a code reports the same group whether or not its push-back bit was set:
+        // 0x80000005 and 0xC0000005 both give 0xC0000005. No input at all yields -1, and ending on
+        // a non-negative state yields -0x7fffffff.
+        res.groupIndex = dataS >= 0?-0x7fffffff:(dataS | 0x40000000);
+        int l;
+		if ((l = w.length()) > 0) {
+			res.textOfWord.append(w);
+			w.delete(0, l);
+		}
+        return res;
+    }
+	//END fAutomatAsMTable.getLexem
+
+	//TAGS fAutomatAsMTable.getIndex
+    public int getIndex(){
+        return index;
+    }
+	//END fAutomatAsMTable.getIndex
+
+	//TAGS fAutomatAsMTable.setOther
+    public void setOther (int stateInd) {
+    	
+    	// Only the value 1 enables the last-column fallback in getLexem.
+    	hasOther = stateInd;
+    }
+	//END fAutomatAsMTable.setOther
+}

@@ -1,0 +1,150 @@
+package ru.pelritec.cs.vt.wtl;
+
+import java.util.Vector;
+
+public class symbolSet
+{
+	private Vector setS = new Vector();	
+/**
+* ¬озвращает число элементов
+@return 
+			“ип int
+	 */
+	public int getSize()
+	{
+		return setS.size();
+	}
+/**
+* ”дал€ет использу€ номер в множестве
+@param del
+			—сылка на удал€емый элемент	
+	 */
+	public void deleteSymbol(int del)
+	{
+		if (setS!=null && del>=0 && del<setS.size()) 
+			setS.remove(del);
+	}
+/**
+* ƒобавл€ет в множество элемент заданного типа
+@param type
+			“ип элемента
+@param name
+			»м€ элемента
+@return 
+			“ип symbol
+	 */
+	public symbol addSymbol(int type, String name)
+	{
+		// An existing symbol with a similar() name and the same type is returned instead of adding
+		// a duplicate.
+		for (int i=0;i<setS.size(); i++)
+			if((((symbol) setS.get(i)).similar(name) == 0) &&
+				(((symbol) setS.get(i)).getType() == type))
+					return ((symbol) setS.get(i));
+		symbol yyy = new symbol(type, name);
+		// The id starts equal to the position, but deleteSymbol shifts later elements without
+		// renumbering ids.
+		yyy.setId(setS.size());
+		setS.add(yyy);
+		return yyy;
+	}
+/**
+* ¬озвращает элемент по его номеру в множестве.
+@param inp
+			ѕор€дковый номер в множестве.
+	 */
+	public symbol getSymbol(int inp)
+	{
+		if (inp<0 || inp >= setS.size() ) return null;
+		return (symbol) setS.get(inp);
+	}
+/**
+* ¬озвращает ехлемент множества, соответствующий заданной строке
+@param name
+			—равнивема€ строка
+@return 
+			“ип symbol или null, если не найдено.
+	 */
+	public symbol getSymbol(String name)
+	{
+		// Matches on name only and ignores type, so the first similar symbol wins.
+		for (int i=0; i <setS.size(); i++)
+			if (((symbol) setS.get(i)).similar(name) == 0) 
+				return (symbol) setS.get(i);
+		return null;
+	}
+/**
+* ¬озвращает номер указанного символа, не обращ€€ внимание на значение id
+@param epsilon
+			—имвол, индекс которого ищетс€.
+@return 
+			“ип int
+	 */
+	public int indexOf(symbol epsilon)
+	{
+		int j = -1;
+		String sss = epsilon.getName();
+		int type = epsilon.getType();
+		
+		// The id is not compared; the name must match exactly by compareTo. Returns -1 when
+		// nothing matches.
+		for (int i=0; i < setS.size(); i++)
+			if ( (type == ( (symbol) setS.get(i) ).getType()) &&
+					( sss.compareTo( (((symbol) setS.get(i)).getName()) ) == 0) )
+					{
+						return i;
+					}
+		return j;
+	}
+/**
+* ”пордочивает все элементы множества с типом AUTOMAT и терминалы, каждый по алфавиту
+	соответственно
+	 */
+	public void sortById()
+	{
+		int  i,j;
+		int v=setS.size();
+		symbol sss;
+		String nnn;
+//    сначала расставл€ем в пор€дке возрастани€ (т.е. алфавитном) id
+		for (j=0; j<v; j++)
+			for (i=0; i<v; i++)
+			{
+				if ((((symbol) setS.get(i)).getId())==j)
+				{
+					if (j==i) break;
+					sss= (symbol) setS.get(i);
+					setS.set(i,setS.get(j));
+					setS.set(j,sss);
+				}
+			}
+//    а теперь, если есть автоматы, то отсортируем и их в алфавитном пор€дке
+		for (i=0; i<v; i++)
+		{
+			int c = i;
+			if (((((symbol) setS.get(i)).getType())) == -3)
+			{
+				int nnn2 = c;
+				nnn = ((symbol) setS.get(c)).getName();
+				for (j=i+1; j<v; j++)
+				{
+					if (((((symbol) setS.get(j)).getType())) == -3 && ((symbol) setS.get(j)).getName().compareTo(nnn) < 0)
+					{
+						c = j;
+						nnn = ((symbol) setS.get(j)).getName();
+					}
+				}
+				if (c>nnn2)
+				{
+
+					symbol sss2 = (symbol) setS.get(c);
+					sss2.setId(nnn2);
+					sss = (symbol) setS.get(nnn2);
+					sss.setId(c);
+					setS.set(c,sss);
+					setS.set(nnn2,sss2);
+				}
+			}
+		}
+	}
+}
