@@ -250,10 +250,8 @@ public class charToColumn {
        // Запрещаем возврат в начальное состояние
        wk = (tfaColumn) vCl.elementAt(0);
        
-       // A start state with no empty-mark transition gets -1 in column 0.
-       if (wk.getCell(0) == 0) {
-           wk.setTo(0, -1);
-       }
+       // End of input in the start state gives -1 (EOF), whatever the passes above left there.
+       wk.setTo(0, -1);
 
        // Сжимаем таблицу (удаление строк, все переходы которых дают один и тот же код завершения)
 

@@ -79,13 +79,15 @@ public class charToIndex {
     //READY addRANGE
     //TAG
     public int getIndexOfChar(char ch) {
-    	// Returns the index of the first range, in order, that contains ch, or -1.
+    	// Returns the index of the first range, in order, that contains ch, or -1, and counts
+    	// the character in that range.
     	for (int i = 0; i < count; i++) {
     		int g = byChar[i];
     		if (ch < fChar[g]) {
     			break;
     		}
     		if (ch <= lChar[g]) {
+    			charCnt[g]++;
     			return index[g];
     		}
     	}
@@ -117,7 +119,7 @@ public class charToIndex {
     //READY getLastCharOfRange
     //TAG
     public int getCharConvertCount(int ind) {
-    	// addRange sets charCnt to 0, and nothing in this class changes it.
+    	// The number of characters that getIndexOfChar has converted through the range.
     	if (ind < 0 || ind >= count) return 0;
     	return charCnt[byChar[ind]];
     }

@@ -178,10 +178,11 @@ public class viewProps {
                 st = "";
 
                 // Rules are read from s1_0, s2_0, ... until a key is missing or empty. A value
-                // starting with 's' opens a new rule, and the previous rule is added to the
-                // grammar only when the next row begins.
+                // starting with 's' opens a new rule, other rows are skipped, and the previous
+                // rule is added to the grammar only when the next row begins.
                 while ((s1 = p.getProperty("s" + propIdx + "_0")) != null && s1.length() > 0) {
                     if (r != null) g.addRule(r);
+                    r = null;
                     if (s1.charAt(0) == 's') {
                         r = new rule(s_set.addSymbol(1, s1.substring(1, s1.length())));
                         // Right-hand items are read from s<N>_1, s<N>_2, ... until one is missing
@@ -196,8 +197,8 @@ public class viewProps {
                             else if (ch1 == 'e') i9 = -4;
                             if (i9 > -5) r.addSymbol(s_set.addSymbol(i9, s2.substring(1, s2.length())));
                         }
-                        propIdx++;
                     }
+                    propIdx++;
                 }
                 // Adds the final rule, which the loop leaves pending.
                 if (r != null) g.addRule(r);
@@ -209,7 +210,7 @@ public class viewProps {
                 startOfWS = g.getCountOfSymbols(1);
                 startOfAS = startOfWS + g.getCountOfSymbols(2);
                 startOfTS = g.getCountOfSymbols(3) - 1;
-            } else if (viewFormat > 5) viewFormat = 0;      //Если синтаксис ещё не задан, отключить виды, требующие синтаксиса
+            } else if (viewFormat > 3) viewFormat = 0;      //Если синтаксис ещё не задан, отключить виды, требующие синтаксиса
 
             switch (viewFormat) {
                 case 2:
@@ -245,8 +246,8 @@ public class viewProps {
                                 buf.append("<td>&nbsp;<b>"); buf.append(i5); buf.append("</b>&nbsp;");
                             }
 
-                            // State rows run from 0 to getWorkNodesCount inclusive.
-                            for (propIdx = 0; propIdx <= ca.getWorkNodesCount(); propIdx++) {
+                            // State rows are those of the compressed table.
+                            for (propIdx = 0; propIdx < cc[i2].getRows(); propIdx++) {
                                 buf.append("<tr align=right><td>&nbsp;<b>");
                                 buf.append(propIdx);
                                 buf.append("</b>&nbsp;");
@@ -490,7 +491,7 @@ public class viewProps {
                         s1 = (s3 = r.getLeftPart()) == null ? "???" : s3.getName();
                         if (s1.length() == 0) s1 = "EOF";
                         buf.append(" <rule>\n  <leftPart>"); buf.append(escapeHtml(s1));
-                        buf.append("</leftpart>\n  <rightPart>\n");
+                        buf.append("</leftPart>\n  <rightPart>\n");
                         for (i2 = 0; i2 < r.getLength(); i2++) {
                             s3 = null;
                             if ((s3 = r.getSymbol(i2)) != null) {
@@ -498,7 +499,7 @@ public class viewProps {
                                 s2 = s3 == null ? "???" : s3.getName();
                                 switch (i3) {
                                     case 0:
-                                        if (s2.length() > 0) buf.append("   <action>");
+                                        buf.append("   <action>");
                                         buf.append(escapeHtml(s2));
                                         buf.append("</action>\n");
                                         break;
@@ -757,11 +758,11 @@ public class viewProps {
 
                 case 8:	//Построение таблицы для LL1 анализатора
                     boolean is_LL1 = g.testLL1();
-                    buf.append("<div align=center class=bd>Грамматика " + (is_LL1 ? "" : "=НЕ ") + "принадлежит классу LL(1)</div>");
+                    buf.append("<div align=center class=bd>Грамматика " + (is_LL1 ? "" : "НЕ ") + "принадлежит классу LL(1)</div>");
                     if (is_LL1) {			//Вывод таблицы LL(1)
                         buf.append("\n<table border=1 align=center class=tb>");
                         buf.append("\n<tr><td>&nbsp;N сост.&nbsp;<td>&nbsp;flag_A&nbsp;<td>&nbsp;flag_S&nbsp;<td>&nbsp;flag_R&nbsp;");
-                        buf.append("<td>&nbsp;flag_E&nbsp;<td>&nbsp;Переход&nbsp;<td>&nbsp;Множество вvбора&nbsp;<td>&nbsp;Действие&nbsp;");
+                        buf.append("<td>&nbsp;flag_E&nbsp;<td>&nbsp;Переход&nbsp;<td>&nbsp;Множество выбора&nbsp;<td>&nbsp;Действие&nbsp;");
                         // Row numbers (i9) run through two blocks: first one row per rule, grouped
                         // by nonterminal in symbol-set order, then one row per right-hand symbol
                         // of each rule in rule order.
@@ -850,7 +851,7 @@ public class viewProps {
                             buf.append("\n<tr><td valign=top").append(i2 >= startOfAS ? " class=gr" : "").append(s3.getType() == -3 ? " class=di" : "").append(">&nbsp;");
                             if (i2 == startOfWS) buf.append("EOF");
                             else if (i2 < startOfAS)
-                                buf.append(i2 < startOfWS ? "<b>" : "").append(escapeHtml(s3.getName())).append(i2 < startOfWS ? "<b>" : "");
+                                buf.append(i2 < startOfWS ? "<b>" : "").append(escapeHtml(s3.getName())).append(i2 < startOfWS ? "</b>" : "");
                             else buf.append("A").append(i2 - startOfAS).append("&nbsp;");
                             buf.append("&nbsp;");
 
