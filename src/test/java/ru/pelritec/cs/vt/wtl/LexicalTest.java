@@ -16,7 +16,10 @@ public class LexicalTest {
 
     @Test
     public void view2ShowsTableRangesAndFinalStates() throws Exception {
-        String v = text(file(LANG), 2);
+        String html = new viewProps(file(LANG)).get("2");
+        // a header row, then one row per state of the compressed table
+        assertEquals(new charToColumn(automat(LANG)).getRows() + 1, html.split("<tr align=right>").length - 1);
+        String v = strip(html);
         assertTrue(v, v.startsWith(" Управляющая таблица лексического анализатора "));
         assertTrue(v, v.contains("0: EOF"));
         assertTrue(v, v.contains("[ 0-9 ]"));

@@ -48,7 +48,10 @@ class testFiles {
 
     /** View n of the file as text: tags dropped, &nbsp; and runs of white space one space. */
     static String text(String path, int n) {
-        String html = new viewProps(path).get(String.valueOf(n));
+        return strip(new viewProps(path).get(String.valueOf(n)));
+    }
+
+    static String strip(String html) {
         return html.replaceAll("<[^>]*>", " ").replace("&nbsp;", " ").replace("&nbsp", " ")
             .replaceAll("\\s+", " ");
     }
