@@ -132,8 +132,9 @@ public class grammar {
             }
         }
         deleteSymbols(found, true, 5);
+        if (start != null && pos(start) < 0) start = null;
         found.clear();
-        if (start != null && pos(start) >= 0) found.add(start);
+        if (start != null) found.add(start);
         for (int i = 0; i < found.size(); i++) {
             for (int k = 0; getRule((symbol) found.get(i), k) != null; k++) {
                 rule r = getRule((symbol) found.get(i), k);
