@@ -72,6 +72,15 @@ public class GrammarTest {
     }
 
     @Test
+    public void startThatDerivesNothingIsDeletedWithAllRules() {
+        grammar g = gram("S sS wa", "S sB", "B wb sS");
+        assertEquals(0, g.getRulesCount());
+        assertEquals(2, g.getCountOfSymbols(5));
+        assertEquals(3, g.getCountOfSymbols(6));
+        assertEquals("S B a b", g.getListNamesDeletedSymbols());
+    }
+
+    @Test
     public void symbolsAreOrderedAndCounted() {
         grammar g = gram("S sB wz sa ay", "B wx ax", "S e!");
         symbolSet set = g.getSymbolSet();
