@@ -240,10 +240,9 @@ public class finiteAutomat {
                         if (fin == 0 || a.getNodeTo() > fin) fin = a.getNodeTo();
                     } else if (m.length() == 0) {
                         other.set(a.getNodeTo());
-                    } else {
-                        for (int j = 0; j < m.length(); j++) markAppend(chars, m.charAt(j));
                     }
                 }
+                addNamed(k, chars);
             }
             int[] to = new int[chars.length()];
             for (int c = 0; c < chars.length(); c++) {
@@ -303,7 +302,7 @@ public class finiteAutomat {
     public void delEquNodes() {
         int n = nodes.size();
         StringBuffer alphabet = new StringBuffer();
-        for (int s = 0; s < n; s++) alphabet.append(named(s));
+        for (int s = 0; s < n; s++) addNamed(s, alphabet);
         int[] cls = new int[n];
         int count = 0;
         while (true) {
@@ -325,8 +324,7 @@ public class finiteAutomat {
         for (int s = 0; s < n; s++) {
             if (dfa.size() != cls[s]) continue;
             StringBuffer chars = new StringBuffer();
-            String own = named(s);
-            for (int c = 0; c < own.length(); c++) markAppend(chars, own.charAt(c));
+            addNamed(s, chars);
             int[] to = new int[chars.length()];
             for (int c = 0; c < chars.length(); c++) to[c] = cls[step(s, chars.charAt(c))];
             int other = step(s, -1);
@@ -335,13 +333,12 @@ public class finiteAutomat {
         nodes = dfa;
     }
 
-    // All the characters that the arcs of node s name.
-    private String named(int s) {
-        StringBuffer chars = new StringBuffer();
+    // Adds the characters that the arcs of node s name to the sorted chars, without repeats.
+    private void addNamed(int s, StringBuffer chars) {
         for (reArc a = getFirstFrom(s); a != null; a = a.getNext()) {
-            if (a.getMark() != null) chars.append(a.getMark());
+            StringBuffer m = a.getMark();
+            for (int j = 0; m != null && j < m.length(); j++) markAppend(chars, m.charAt(j));
         }
-        return chars.toString();
     }
 
     // The target of node s on character ch (the other arc when no arc names it), on other alone
