@@ -361,7 +361,7 @@ public class viewProps {
                                         mark == null || mark.length() == 0 ? "<span style='color:brown'><i>other</i></span>" : escapeHtml(mark.toString())
                                     );
                                     buf.append("]-><b>");
-                                    buf.append(tmpArc.getNodeTo());
+                                    buf.append(mark == null && tmpArc.getNodeTo() < 0 ? tmpArc.getNodeTo() - 1 : tmpArc.getNodeTo());
                                     buf.append("</b>&nbsp;&nbsp;");
 
                                     tmpArc = tmpArc.getNext();

@@ -30,7 +30,10 @@ public class LexicalTest {
     public void view3ListsStatesWithTheirArcs() throws Exception {
         String v = text(file(LANG), 3);
         assertTrue(v, v.contains("0: EOF -> -1 [ ]-> 1 [*+]-> 2 [0-9]-> 3 [a-hj-z]-> 4 [i]-> 5"));
-        assertTrue(v, v.contains("-6 op"));
+        // a final arc shows the code of its legend row; -1 is EOF's alone
+        assertTrue(v, v.contains("6: [ other ]-> -2 [0-9a-z]-> 4"));
+        assertTrue(v, v.contains("-2 kw -3 ident -4 num -5 sp -6 op"));
+        assertEquals(v, v.indexOf("-> -1 "), v.lastIndexOf("-> -1 "));
     }
 
     @Test
