@@ -6,7 +6,7 @@ public class decoderEscaped {
     
     //TAG
 	public StringBuffer decode(String mes) {
-    	// Decodes %XX as one Cp1251 byte and %u04XX as the Cp1251 letter for U+04XX. Hex digits
+    	// Decodes %XX as one Cp1251 byte and %u04XX as the character U+04XX. Hex digits
     	// must be upper case, and any other '%' is copied as is. A null or failing input stops
     	// decoding and returns what was built so far.
     	StringBuffer decoded = new StringBuffer();
@@ -63,9 +63,7 @@ public class decoderEscaped {
    						}
    						d = ((int) (a << 4) | (int) b);
 
-   						// For %u0410: 0x10 - 80 = -64, which is byte 0xC0.
-   						bt[0] = (byte) (d - 80);
-   						decoded.append(new String(bt, "Cp1251"));
+   						decoded.append((char) (0x400 | d));
 
    					} else {
    						ii = '%';

@@ -75,7 +75,7 @@ public class fAutomatAsMTable {
                 // Оба старших бита установлены - символ возвращается во вход
                 if ((dataS & 0xc0000000) == 0xc0000000) {
                     inp.back(inputChar);
-                }else{
+                }else if (inputChar >= 0){
                     w.append((char)inputChar);
                 }
                 break;

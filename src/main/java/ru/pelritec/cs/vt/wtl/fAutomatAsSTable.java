@@ -63,10 +63,10 @@ public class fAutomatAsSTable {
                 }
             }
         }
-        // Оба старших бита установлены - символ возвращается во вход
+        // Оба старших бита установлены - символ возвращается во вход; -1 (no reader, end of input) is neither returned nor kept
         if ((dataS & 0xc0000000) == 0xc0000000) {
-            inp.back(inputChar);
-        } else {
+            if (inputChar >= 0) inp.back(inputChar);
+        } else if (inputChar >= 0) {
             w.append((char) inputChar);
         }
         lexem res = new lexem();

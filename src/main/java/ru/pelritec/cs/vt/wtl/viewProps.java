@@ -79,6 +79,7 @@ public class viewProps {
             fis.close();
         } catch (Exception e) {
             // A failure to read the file returns only the exception text, with no HTML.
+            try { if (fis != null) fis.close(); } catch (Exception e2) {}
             return e.toString();
         }
 

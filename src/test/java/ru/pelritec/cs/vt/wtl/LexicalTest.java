@@ -72,6 +72,16 @@ public class LexicalTest {
         assertEquals(Arrays.asList("ab:-2", " :-3", ":-1"), split(m::getLexem));
         m = new fAutomatAsMTable(index(cc), table(cc), new textReader(""));
         assertEquals(Arrays.asList(":-1"), split(m::getLexem));
+        assertEquals(Arrays.asList(":-1"), split(new fAutomatAsSTable(index(cc), table(cc), null)::getLexem));
+    }
+
+    @Test
+    public void endOfInputInsideAWordAddsNoCharacter() {
+        charToColumn cc = new charToColumn(automat("w", "ab"));
+        lexem m = new fAutomatAsMTable(index(cc), table(cc), new textReader("a")).getLexem();
+        lexem s = new fAutomatAsSTable(index(cc), table(cc), new textReader("a")).getLexem();
+        assertEquals("a", m.textOfWord.toString());
+        assertEquals("a", s.textOfWord.toString());
     }
 
     @Test
@@ -97,6 +107,7 @@ public class LexicalTest {
     @Test
     public void decodesCp1251AndUnicodeEscapes() {
         assertEquals("AАb", new decoderEscaped().decode("%41%u0410b").toString());
+        assertEquals("ЁёЄ", new decoderEscaped().decode("%u0401%u0451%u0404").toString());
     }
 
     @Test
