@@ -2,7 +2,6 @@ package ru.pelritec.cs.vt.wtl;
 
 import java.util.Vector;
 
-//TAG charToColumn
 public class charToColumn {
 
     /**
@@ -28,9 +27,7 @@ public class charToColumn {
      * в виде столбцов и диапазонов символов.
      */
     public charToColumn(finiteAutomat fA) {
-        //TAGS charToColumn.ctor
         int i;
-        //END charToColumn.ctor
 
         this.fA = fA;
 
@@ -92,12 +89,10 @@ public class charToColumn {
        vCl.add(wk);
 
         // Основной алгоритм создания таблицы переходов
-       //TAGS charToColumn.ctor
        char ch;
        tfaColumn wk1;
        int j;
        int iPos;
-       //END charToColumn.ctor
 
        wk1 = new tfaColumn(states);
 
@@ -176,9 +171,7 @@ public class charToColumn {
        // Учитываем отброс и ошибочное возвращение -1
        wk = (tfaColumn) vCl.elementAt(0);
 
-       //TAGS charToColumn.ctor
        int j_Other = 0;
-       //END charToColumn.ctor
 
        if (other) {
            // j_Other is read from the start state's initial cell before the pass below alters
@@ -232,9 +225,7 @@ public class charToColumn {
            }
            vCl.add(wk2);
            
-           //TAGS charToColumn.ctor
            int cuq=wk.getCell(j_Other);
-           //END charToColumn.ctor
            
            for(i = 1; i < vCl.size(); i++){
                // cuq ends as the first negative cell of row j_Other in columns 1 onward, the copy
@@ -389,7 +380,6 @@ public class charToColumn {
     	return ((tfaColumn)vCl.elementAt(cIndex)).getMark();
     }
        
-    //TAG incRange
     private void incRanges() {
     	// Grows all parallel arrays by 8 while one slot is still spare, because newRange shifts
     	// byChar up to index count + 1.
@@ -423,8 +413,7 @@ public class charToColumn {
     		}
     	}
     }
-    //READY incRange
-    //TAG newRange
+
     private void newRange(char firstChar, char lastChar, int indx) {
     	// Stores the range in slot count and inserts that slot into byChar by first character. A
     	// range whose first character is already present is dropped: count is not advanced, so its
@@ -457,8 +446,7 @@ public class charToColumn {
     		count++;
     	}
     }
-    //READY newRange
-    //TAG delRange
+
     private void delRange(int ind) {
     	if (ind >= count) {
     		return;
@@ -490,8 +478,7 @@ public class charToColumn {
     	}
     	count--;
     }
-    //READY delRange
-    //TAG getIndexOfChar
+
     public int getIndexOfChar(char ch) {
     	// Linear scan in first-character order that stops at the first range starting after ch.
     	// Returns the index of the range containing ch, or -1.
@@ -506,46 +493,38 @@ public class charToColumn {
     	}
     	return -1;
     }
-    //READY getIndexOfChar
-    //TAG getRangesCount
+
     public int getRangesCount() {
     	return count;
     }
-    //READY getRangesCount
-    //TAG getColumnsCount
+
     public int getColumnsCount() {
         return vCl.size();
     }
-    //READY getColumnsCount
-    //TAG getRows
+
     public int getRows() {
     	return ((tfaColumn)vCl.elementAt(0)).getRows();
     }
-    //READY getRows
-    //TAG getStateTo
+
     public int getStateTo(int index, int cIndx) {
     	// A column index past the end gives 0.
     	if (cIndx >= vCl.size()) return 0;
         return ((tfaColumn)vCl.elementAt(cIndx)).getCell(index);
     }
-    //READY getStateTo
-    //TAG getRangeIndex
+
     public int getRangeIndex(int ind) {
     	// ind is the position in first-character order, not the insertion slot.
     	if (ind < 0 || ind >= count) return -1;
     	return index[byChar[ind]];
     }
-    //READY getRangeIndex
-    //TAG getFirstCharOfRange
+
     public char getFirstCharOfRange(int ind) {
     	if (ind < 0 || ind >= count) return 0;
     	return fChar[byChar[ind]];
     }
-    //READY getFirstCharOfRange
-    //TAG getLastCharOfRange
+
     public char getLastCharOfRange(int ind) {
     	if (ind < 0 || ind >= count) return 0;
     	return lChar[byChar[ind]];
     }
-    //READY getLastCharOfRange
 }

@@ -15,7 +15,6 @@ public class charToIndex {
     // Ключи fChar, lChar и index упорядоченных по fChar
     private int byChar[] = new int[limit];
 
-    //TAG incRANGE
     private void incRanges() {
     	// Grows while one slot is still spare, because addRange shifts byChar up to index count +
     	// 1.
@@ -49,8 +48,7 @@ public class charToIndex {
     		}
     	}
     }
-    //READY incRANGE
-    //TAG addRANGE
+
     public void addRange(char frstChar, char lstChar, int indx) {
     	// Ranges with equal first characters are all kept. A new one goes after existing ones with
     	// the same start, since only a strictly greater start stops the scan.
@@ -76,8 +74,7 @@ public class charToIndex {
     	byChar[count] = count;
     	count++;
     }
-    //READY addRANGE
-    //TAG
+
     public int getIndexOfChar(char ch) {
     	// Returns the index of the first range, in order, that contains ch, or -1, and counts
     	// the character in that range.
@@ -93,35 +90,29 @@ public class charToIndex {
     	}
     	return -1;
     }
-    //READY
-    //TAG getRangesCount
+
     public int getRangesCount() {
     	return count;
     }
-    //READY getRangesCount
-    //TAG getRangeIndex
+
     public int getRangeIndex(int ind) {
     	if (ind < 0 || ind >= count) return -1;
     	return index[byChar[ind]];
     }
-    //READY getRangeIndex
-    //TAG getFirstCharOfRange
+
     public char getFirstCharOfRange(int ind) {
     	if (ind < 0 || ind >= count) return 0;
     	return fChar[byChar[ind]];
     }
-    //READY getFirstCharOfRange
-    //TAG getLastCharOfRange
+
     public char getLastCharOfRange(int ind) {
     	if (ind < 0 || ind >= count) return 0;
     	return lChar[byChar[ind]];
     }
-    //READY getLastCharOfRange
-    //TAG
+
     public int getCharConvertCount(int ind) {
     	// The number of characters that getIndexOfChar has converted through the range.
     	if (ind < 0 || ind >= count) return 0;
     	return charCnt[byChar[ind]];
     }
-    //READY
 }

@@ -4,7 +4,6 @@ public class decoderEscaped {
     
     // Декодирование escape - последовательностей (Cp1251 или Unicode)
     
-    //TAG
 	public StringBuffer decode(String mes) {
     	// Decodes %XX as one Cp1251 byte and %u04XX as the character U+04XX. Hex digits
     	// must be upper case, and any other '%' is copied as is. A null or failing input stops
@@ -77,5 +76,4 @@ public class decoderEscaped {
 
    		return decoded;
 	}
-	//READY
 }

@@ -1,6 +1,5 @@
 package ru.pelritec.cs.vt.wtl;
 
-//TAG AutomatAsGraph
 public class fAutomatAsGraph {
 
     private int index = 0;
@@ -80,4 +79,3 @@ public class fAutomatAsGraph {
         return index;
     }
 }
-//READY AutomatAsGraph

@@ -5,9 +5,7 @@ package ru.pelritec.cs.vt.wtl;
 
 public class fAutomatAsMTable {
     private int index = 0;
-	//TAG hasOther
     private int hasOther = 0;
-    //READY hasOther 
     private textReader inp;
     private StringBuffer w = new StringBuffer();
     private boolean inputExists = false;
@@ -15,7 +13,6 @@ public class fAutomatAsMTable {
     private charToIndex charToI;
 
     // Конструктор
-	//TAGS fAutomatAsMTable.ctor
     public fAutomatAsMTable(int index, charToIndex chToI, int[][] ctrtbl, textReader inp){
         this.index = index;
         this.inp = inp;
@@ -25,9 +22,7 @@ public class fAutomatAsMTable {
         controlTable = ctrtbl;
         charToI = chToI;
     }
-    //END fAutomatAsMTable.ctor
     
-	//TAGS fAutomatAsMTable.ctor
     public fAutomatAsMTable(charToIndex chToI, int[][] ctrtbl, textReader inp){
         this.inp = inp;
         if(inp != null){
@@ -36,10 +31,8 @@ public class fAutomatAsMTable {
         controlTable = ctrtbl;
         charToI = chToI;
     }
-    //END fAutomatAsMTable.ctor
 
     // Получение лексемы
-  	//TAGS fAutomatAsMTable.getLexem
     public lexem getLexem(){
         int inputChar = -1;
         int dataS = -1;
@@ -94,19 +87,14 @@ public class fAutomatAsMTable {
 		}
         return res;
     }
-	//END fAutomatAsMTable.getLexem
 
-	//TAGS fAutomatAsMTable.getIndex
     public int getIndex(){
         return index;
     }
-	//END fAutomatAsMTable.getIndex
 
-	//TAGS fAutomatAsMTable.setOther
     public void setOther (int stateInd) {
     	
     	// Only the value 1 enables the last-column fallback in getLexem.
     	hasOther = stateInd;
     }
-	//END fAutomatAsMTable.setOther
 }

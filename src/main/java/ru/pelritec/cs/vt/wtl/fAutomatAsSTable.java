@@ -1,7 +1,6 @@
 package ru.pelritec.cs.vt.wtl;
 
 /* Конечный детерминированный автомат, организованный в виде таблицы переходов. */
-//TAG AutomatAsSTable
 public class fAutomatAsSTable {
     private int index = 0;
     private textReader inp;
@@ -85,4 +84,3 @@ public class fAutomatAsSTable {
         return index;
     }
 }
-//READY AutomatAsSTable
