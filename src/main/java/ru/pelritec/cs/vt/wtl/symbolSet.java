@@ -6,18 +6,18 @@ public class symbolSet
 {
 	private Vector setS = new Vector();	
 /**
-* ¬озвращает число элементов
+* Возвращает число элементов
 @return 
-			“ип int
+			Тип int
 	 */
 	public int getSize()
 	{
 		return setS.size();
 	}
 /**
-* ”дал€ет использу€ номер в множестве
+* Удаляет используя номер в множестве
 @param del
-			—сылка на удал€емый элемент	
+			Ссылка на удаляемый элемент	
 	 */
 	public void deleteSymbol(int del)
 	{
@@ -25,13 +25,13 @@ public class symbolSet
 			setS.remove(del);
 	}
 /**
-* ƒобавл€ет в множество элемент заданного типа
+* Добавляет в множество элемент заданного типа
 @param type
-			“ип элемента
+			Тип элемента
 @param name
-			»м€ элемента
+			Имя элемента
 @return 
-			“ип symbol
+			Тип symbol
 	 */
 	public symbol addSymbol(int type, String name)
 	{
@@ -49,9 +49,9 @@ public class symbolSet
 		return yyy;
 	}
 /**
-* ¬озвращает элемент по его номеру в множестве.
+* Возвращает элемент по его номеру в множестве.
 @param inp
-			ѕор€дковый номер в множестве.
+			Порядковый номер в множестве.
 	 */
 	public symbol getSymbol(int inp)
 	{
@@ -59,11 +59,11 @@ public class symbolSet
 		return (symbol) setS.get(inp);
 	}
 /**
-* ¬озвращает ехлемент множества, соответствующий заданной строке
+* Возвращает ехлемент множества, соответствующий заданной строке
 @param name
-			—равнивема€ строка
+			Сравнивемая строка
 @return 
-			“ип symbol или null, если не найдено.
+			Тип symbol или null, если не найдено.
 	 */
 	public symbol getSymbol(String name)
 	{
@@ -74,11 +74,11 @@ public class symbolSet
 		return null;
 	}
 /**
-* ¬озвращает номер указанного символа, не обращ€€ внимание на значение id
+* Возвращает номер указанного символа, не обращяя внимание на значение id
 @param epsilon
-			—имвол, индекс которого ищетс€.
+			Символ, индекс которого ищется.
 @return 
-			“ип int
+			Тип int
 	 */
 	public int indexOf(symbol epsilon)
 	{
@@ -97,7 +97,7 @@ public class symbolSet
 		return j;
 	}
 /**
-* ”пордочивает все элементы множества с типом AUTOMAT и терминалы, каждый по алфавиту
+* Упордочивает все элементы множества с типом AUTOMAT и терминалы, каждый по алфавиту
 	соответственно
 	 */
 	public void sortById()
@@ -106,7 +106,7 @@ public class symbolSet
 		int v=setS.size();
 		symbol sss;
 		String nnn;
-//    сначала расставл€ем в пор€дке возрастани€ (т.е. алфавитном) id
+//    сначала расставляем в порядке возрастания (т.е. алфавитном) id
 		for (j=0; j<v; j++)
 			for (i=0; i<v; i++)
 			{
@@ -118,7 +118,7 @@ public class symbolSet
 					setS.set(j,sss);
 				}
 			}
-//    а теперь, если есть автоматы, то отсортируем и их в алфавитном пор€дке
+//    а теперь, если есть автоматы, то отсортируем и их в алфавитном порядке
 		for (i=0; i<v; i++)
 		{
 			int c = i;
