@@ -41,12 +41,12 @@ public class symbolSet
 			if((((symbol) setS.get(i)).similar(name) == 0) &&
 				(((symbol) setS.get(i)).getType() == type))
 					return ((symbol) setS.get(i));
-		symbol yyy = new symbol(type, name);
+		symbol added = new symbol(type, name);
 		// The id starts equal to the position, but deleteSymbol shifts later elements without
 		// renumbering ids.
-		yyy.setId(setS.size());
-		setS.add(yyy);
-		return yyy;
+		added.setId(setS.size());
+		setS.add(added);
+		return added;
 	}
 /**
 * Возвращает элемент по его номеру в множестве.
@@ -75,26 +75,25 @@ public class symbolSet
 	}
 /**
 * Возвращает номер указанного символа, не обращяя внимание на значение id
-@param epsilon
+@param s
 			Символ, индекс которого ищется.
 @return 
 			Тип int
 	 */
-	public int indexOf(symbol epsilon)
+	public int indexOf(symbol s)
 	{
-		int j = -1;
-		String sss = epsilon.getName();
-		int type = epsilon.getType();
+		String name = s.getName();
+		int type = s.getType();
 		
 		// The id is not compared; the name must match exactly by compareTo. Returns -1 when
 		// nothing matches.
 		for (int i=0; i < setS.size(); i++)
 			if ( (type == ( (symbol) setS.get(i) ).getType()) &&
-					( sss.compareTo( (((symbol) setS.get(i)).getName()) ) == 0) )
+					( name.compareTo( (((symbol) setS.get(i)).getName()) ) == 0) )
 					{
 						return i;
 					}
-		return j;
+		return -1;
 	}
 /**
 * Упордочивает все элементы множества с типом AUTOMAT и терминалы, каждый по алфавиту
@@ -103,46 +102,45 @@ public class symbolSet
 	public void sortById()
 	{
 		int  i,j;
-		int v=setS.size();
-		symbol sss;
-		String nnn;
+		int size=setS.size();
+		symbol swap;
+		String minName;
 //    сначала расставляем в порядке возрастания (т.е. алфавитном) id
-		for (j=0; j<v; j++)
-			for (i=0; i<v; i++)
+		for (j=0; j<size; j++)
+			for (i=0; i<size; i++)
 			{
 				if ((((symbol) setS.get(i)).getId())==j)
 				{
 					if (j==i) break;
-					sss= (symbol) setS.get(i);
+					swap= (symbol) setS.get(i);
 					setS.set(i,setS.get(j));
-					setS.set(j,sss);
+					setS.set(j,swap);
 				}
 			}
 //    а теперь, если есть автоматы, то отсортируем и их в алфавитном порядке
-		for (i=0; i<v; i++)
+		for (i=0; i<size; i++)
 		{
-			int c = i;
+			int min = i;
 			if (((((symbol) setS.get(i)).getType())) == -3)
 			{
-				int nnn2 = c;
-				nnn = ((symbol) setS.get(c)).getName();
-				for (j=i+1; j<v; j++)
+				minName = ((symbol) setS.get(min)).getName();
+				for (j=i+1; j<size; j++)
 				{
-					if (((((symbol) setS.get(j)).getType())) == -3 && ((symbol) setS.get(j)).getName().compareTo(nnn) < 0)
+					if (((((symbol) setS.get(j)).getType())) == -3 && ((symbol) setS.get(j)).getName().compareTo(minName) < 0)
 					{
-						c = j;
-						nnn = ((symbol) setS.get(j)).getName();
+						min = j;
+						minName = ((symbol) setS.get(j)).getName();
 					}
 				}
-				if (c>nnn2)
+				if (min>i)
 				{
 
-					symbol sss2 = (symbol) setS.get(c);
-					sss2.setId(nnn2);
-					sss = (symbol) setS.get(nnn2);
-					sss.setId(c);
-					setS.set(c,sss);
-					setS.set(nnn2,sss2);
+					symbol least = (symbol) setS.get(min);
+					least.setId(i);
+					swap = (symbol) setS.get(i);
+					swap.setId(min);
+					setS.set(min,swap);
+					setS.set(i,least);
 				}
 			}
 		}
