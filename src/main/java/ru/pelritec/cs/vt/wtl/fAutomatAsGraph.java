@@ -7,15 +7,15 @@ public class fAutomatAsGraph {
     private textReader inp;
     private StringBuffer w;
     private boolean inputExists = false;
-    public fAutomatAsGraph(int statesNomber, textReader inp){
-        states = new faState[statesNomber];
+    public fAutomatAsGraph(int statesNumber, textReader inp){
+        states = new faState[statesNumber];
         this.inp = inp;
         inputExists = true;
         w = new StringBuffer();
     }
-    public fAutomatAsGraph(int index, int statesNomber, textReader inp){
+    public fAutomatAsGraph(int index, int statesNumber, textReader inp){
         this.index = index;
-        states = new faState[statesNomber];
+        states = new faState[statesNumber];
         this.inp = inp;
         inputExists = true;
         w = new StringBuffer();
@@ -28,10 +28,10 @@ public class fAutomatAsGraph {
     /**
      * Follows state transitions until a negative code or an out-of-range state. End of input gives
      * -1 in the start state and that state's final code elsewhere. No transition from the start
-     * state gives -0x7fffffff. The local index shadows the field.
+     * state gives -0x7fffffff.
      */
     public lexem getLexem(){
-        int index = 0;
+        int state = 0;
         int inputChar = -1;
         int dataS = -1;
         if(inputExists){
@@ -45,14 +45,14 @@ public class fAutomatAsGraph {
                 if(inputChar == -1){
                     inputExists = false;
                     dataS =
-                        (index == 0)?-1:states[index].getFinalState();
+                        (state == 0)?-1:states[state].getFinalState();
                 }else{
-                    dataS = states[index].getState((char)inputChar);
-                    if(dataS == -1 && index == 0)
+                    dataS = states[state].getState((char)inputChar);
+                    if(dataS == -1 && state == 0)
                         dataS = -0x7fffffff;
                 }
-                index = dataS;
-                if(index >= 0 && index < states.length && inputChar >= 0){
+                state = dataS;
+                if(state >= 0 && state < states.length && inputChar >= 0){
                     w.append((char)inputChar);
                 }else{
                     break;

@@ -37,7 +37,7 @@ public class fAutomatAsMTable {
         int inputChar = -1;
         int dataS = -1;
         int chI;
-        boolean l1;
+        boolean columnFound;
 
         if(inputExists){
             dataS = 0;
@@ -48,15 +48,15 @@ public class fAutomatAsMTable {
                 }else{
                 	chI = charToI.getIndexOfChar((char)inputChar);
                 }
-                l1 = true;
+                columnFound = true;
                 if (chI < 0 || chI >= controlTable[dataS].length) {
-                	l1 = false;
+                	columnFound = false;
                 	if (hasOther == 1) {
                 		chI = controlTable[dataS].length - 1;
-                		l1 = true;
+                		columnFound = true;
                 	}
                 }
-                if (l1 == false) {
+                if (!columnFound) {
 					dataS = -0x7fffffff;
                 } else {
                     dataS = controlTable[dataS][chI];
@@ -92,9 +92,9 @@ public class fAutomatAsMTable {
         return index;
     }
 
-    public void setOther (int stateInd) {
+    public void setOther (int other) {
     	
     	// Only the value 1 enables the last-column fallback in getLexem.
-    	hasOther = stateInd;
+    	hasOther = other;
     }
 }

@@ -6,25 +6,25 @@ public class fAutomatAsSTable {
     private textReader inp;
     private StringBuffer w = new StringBuffer();
     private boolean inputExists = false;
-    private int[][] MT;
+    private int[][] controlTable;
     private charToIndex chToI;
 
-    public fAutomatAsSTable(int index, charToIndex chToI, int[][] DTTbl, textReader inp) {
+    public fAutomatAsSTable(int index, charToIndex chToI, int[][] ctrtbl, textReader inp) {
         this.index = index;
         this.inp = inp;
         if (inp != null) {
             inputExists = true;
         }
-        MT = DTTbl;
+        controlTable = ctrtbl;
         this.chToI = chToI;
     }
 
-    public fAutomatAsSTable(charToIndex chToI, int[][] DTTbl, textReader inp) {
+    public fAutomatAsSTable(charToIndex chToI, int[][] ctrtbl, textReader inp) {
         this.inp = inp;
         if (inp != null) {
             inputExists = true;
         }
-        MT = DTTbl;
+        controlTable = ctrtbl;
         this.chToI = chToI;
     }
 
@@ -36,24 +36,24 @@ public class fAutomatAsSTable {
     public lexem getLexem() {
         int inputChar = -1;
         int dataS = -1;
-        int ii;
+        int chI;
         if (inputExists) {
             dataS = 0;
             while (dataS >= 0) {
                 if ((inputChar = inp.read()) < 0) {
-                    ii = 0;
+                    chI = 0;
                     inputExists = false;
                 } else {
-                    ii = chToI.getIndexOfChar((char) inputChar);
+                    chI = chToI.getIndexOfChar((char) inputChar);
                 }
-                if (ii < 0 || ii >= MT[dataS].length) {
+                if (chI < 0 || chI >= controlTable[dataS].length) {
                     if (dataS == 0) {
                         dataS = -0x7fffffff;
                         break;
                     }
-                    ii = 0;
+                    chI = 0;
                 }
-                dataS = MT[dataS][ii];
+                dataS = controlTable[dataS][chI];
                 if (inputChar < 0) {
                     break;
                 }
