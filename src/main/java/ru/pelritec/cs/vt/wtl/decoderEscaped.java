@@ -26,17 +26,17 @@ public class decoderEscaped {
    					&& ((b=mes.charAt(i + 2)) >= '0' && b <= '9' || b > '@' && b < 'G')
    					) {
    						i += 2;
-   						if (a < (int) '@') {
-   							a -= (int) '0';
+   						if (a < '@') {
+   							a -= '0';
    						} else {
    							a -= ('A' - 10);
    						}
-   						if (b < (int) '@') {
-   							b -= (int) '0';
+   						if (b < '@') {
+   							b -= '0';
    						} else {
    							b -= ('A' - 10);
    						}
-   						d = ((int) (a << 4) | (int) b);
+   						d = (a << 4) | b;
 
    						bt[0] = (byte) d;
    						decoded.append(new String(bt, "Cp1251"));
@@ -50,23 +50,22 @@ public class decoderEscaped {
    					&& ((b=mes.charAt(i + 5)) >= '0' && b <= '9' || b > '@' && b < 'G')
     				) {
    						i += 5;
-   						if (a < (int) '@') {
-   							a -= (int) '0';
+   						if (a < '@') {
+   							a -= '0';
    						} else {
    							a -= ('A' - 10);
    						}
-   						if (b < (int) '@') {
-   							b -= (int) '0';
+   						if (b < '@') {
+   							b -= '0';
    						} else {
    							b -= ('A' - 10);
    						}
-   						d = ((int) (a << 4) | (int) b);
+   						d = (a << 4) | b;
 
    						decoded.append((char) (0x400 | d));
 
    					} else {
-   						ii = '%';
-   						decoded.append((char) ii);
+   						decoded.append('%');
    					}
    				} else {
    					decoded.append((char) ii);

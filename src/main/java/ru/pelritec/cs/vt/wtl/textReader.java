@@ -33,7 +33,7 @@ public class textReader
 			return tempi;
 		}
 		if (pos < l)
-			return (int) inStr.charAt(pos++);
+			return inStr.charAt(pos++);
 		else
 			return -1;
 	}

@@ -38,10 +38,9 @@ public class tfaColumn
 	public int[] getColumn ()
 	{
 		int[] to_column = new int[lTo];
-		int len = lTo;
 		int i;
 		
-		for (i=0; i<len; i++)	to_column[i] = to[i];
+		for (i=0; i<lTo; i++)	to_column[i] = to[i];
 		return to_column;
 	}
 

@@ -66,7 +66,7 @@ public class viewProps {
 
         // Parsed outside both try blocks, so a non-numeric viewId throws NumberFormatException to
         // the caller instead of being reported in the output.
-        int viewFormat = new Integer(viewId).intValue();
+        int viewFormat = Integer.parseInt(viewId);
 
         //Если формат не поддерживается, то возвращаем пустую строку
         if (viewFormat < 2 || viewFormat >= 13) {
@@ -103,7 +103,7 @@ public class viewProps {
                 }
                 if (z >= 0) {
                     if (s1.compareTo("main") == 0) i5 = i;
-                    autNames[i++] = new String(s1);
+                    autNames[i++] = s1;
                 }
                 propIdx++;
             }
@@ -169,7 +169,6 @@ public class viewProps {
             }
 
             ca = ca_r[0];
-            ca.getFirstFrom(0);
 
             if (p.getProperty("s1_0") != null) {
                 //Если есть s(yntax)1
@@ -706,7 +705,7 @@ public class viewProps {
 
                             // Определить, есть ли повторяющиеся символы в множестве выбора
                             for (i = 0; i < vTmp.size(); i++) {
-                                if (currSelSet.indexOf((symbol) vTmp.get(i)) >= 0) {
+                                if (currSelSet.indexOf(vTmp.get(i)) >= 0) {
                                     flag = true;
                                     break;
                                 }
@@ -798,7 +797,6 @@ public class viewProps {
 
                         //Вывод строк для символов правых частей правил
                         for (i7 = 0; (the_rule = g.getRule(i7)) != null; i7++) {
-                            the_rule.getLeftPart();
                             for (i2 = 0; (s_cnt = the_rule.getSymbol(i2)) != null; i2++, i9++) {
                                 // The jump defaults to the next row. For a nonterminal it becomes
                                 // the index of the first rule with that nonterminal on the left,
