@@ -824,12 +824,12 @@ public class viewProps {
                 case 9:	//вывод таблицы LL(1) метода
                     boolean is_LL1_m = g.testLL1();
 
-                    // These codes are cast to char and drawn in spans of class ar. The legend
+                    // These characters are drawn in spans of class ar. The legend
                     // below reuses the same constants, so table marks and legend always match.
-                    final int start_row = 36;				//символ помещения цепочки в стек
-                    final int start_col = 34;				//символ чтения терминала
-                    final int arr_sym = 35;					//символ снятия со стека
-                    final int push_sym = '7';				//символ выполнения действия
+                    final char push_sym = 36;				//символ помещения цепочки в стек
+                    final char read_sym = 34;				//символ чтения терминала
+                    final char pop_sym = 35;					//символ снятия со стека
+                    final char action_sym = '7';				//символ выполнения действия
 
                     buf.append("<div align=center class=bd>Грамматика " + (is_LL1_m ? "" : "НЕ ") + "принадлежит классу LL(1)</div>");
                     if (is_LL1_m) {			//Вывод таблицы LL(1)
@@ -866,11 +866,11 @@ public class viewProps {
                                         for (i = 0; i < vTmp.size(); i++) {
                                             if ((s_cnt = (symbol) vTmp.get(i)) == s_set.getSymbol(i5)) {
                                                 rule_find = true;
-                                                buf.append("\n<table class=tb><tr><td colspan=2><span class=ar>").append((char) arr_sym).append("</span>");
+                                                buf.append("\n<table class=tb><tr><td colspan=2><span class=ar>").append(pop_sym).append("</span>");
                                                 if (the_rule.getLength() > 1 || the_rule.getSymbol(0).getId() >= 0) {
                                                     buf.append("\n<tr><td valign=top rowspan=");
                                                     buf.append(the_rule.getLength());
-                                                    buf.append("><span class=ar>").append((char) start_row).append("</span>&nbsp;");
+                                                    buf.append("><span class=ar>").append(push_sym).append("</span>&nbsp;");
                                                     for (i4 = 0; i4 < the_rule.getLength(); i4++) {
                                                         s_cnt = the_rule.getSymbol(i4);
                                                         if (i4 > 0) buf.append("\n<tr>");
@@ -899,7 +899,7 @@ public class viewProps {
                                     if (!rule_find) buf.append("&nbsp;");			//вывод пустой ячейки
                                 } else if (i2 == i5)					//обработка терминальных строк (состояний)
                                     if (i2 == startOfWS) buf.append("&nbsp;Stop&nbsp;");
-                                    else buf.append("&nbsp;<span class=ar>").append((char) arr_sym).append(i2 < startOfAS ? (char) start_col : (char) push_sym).append("</span>&nbsp;");
+                                    else buf.append("&nbsp;<span class=ar>").append(pop_sym).append(i2 < startOfAS ? read_sym : action_sym).append("</span>&nbsp;");
                             }
                         }
                         buf.append("\n</table>");
@@ -921,11 +921,11 @@ public class viewProps {
                         buf.append("\n</table>");
                         buf.append("<p>&nbsp;<div class=df style='cursor:hand' onclick='vh()'>Обозначения (щелкните здесь, чтобы <span id=sh>скрыть</span>):");
                         buf.append("\n<table id='ob' border=0 class=df>");
-                        buf.append("\n<tr><td class=ar>&nbsp;").append((char) arr_sym).append("&nbsp;<td>Снять верхний символ со стека");
-                        buf.append("\n<tr><td class=ar>&nbsp;").append((char) start_row).append("&nbsp;");
+                        buf.append("\n<tr><td class=ar>&nbsp;").append(pop_sym).append("&nbsp;<td>Снять верхний символ со стека");
+                        buf.append("\n<tr><td class=ar>&nbsp;").append(push_sym).append("&nbsp;");
                         buf.append("<td>Поместить в стек цепочку символов, находящуюся в клетке справа от стрелки (верхний символ цепочки становится верхним символом стека)");
-                        buf.append("<tr><td class=ar>&nbsp;").append((char) start_col).append("&nbsp;<td>Прочитать следующий терминал со входа");
-                        buf.append("\n<tr><td class=ar>&nbsp;").append((char) push_sym).append("&nbsp;");
+                        buf.append("<tr><td class=ar>&nbsp;").append(read_sym).append("&nbsp;<td>Прочитать следующий терминал со входа");
+                        buf.append("\n<tr><td class=ar>&nbsp;").append(action_sym).append("&nbsp;");
                         buf.append("<td>Выполнить действие, именем которого озаглавлена строка");
                         buf.append("\n<tr><td>&nbsp;Stop&nbsp;");
                         buf.append("<td>Останов по окончанию восстановления дерева разбора правильного предложения");
