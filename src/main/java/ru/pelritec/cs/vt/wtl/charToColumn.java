@@ -225,16 +225,16 @@ public class charToColumn {
            }
            vCl.add(wk2);
            
-           int cuq=wk.getCell(j_Other);
+           int otherCode=wk.getCell(j_Other);
            
            for(i = 1; i < vCl.size(); i++){
-               // cuq ends as the first negative cell of row j_Other in columns 1 onward, the copy
-               // included. Column 0 takes it only if one is found.
-               cuq = ((tfaColumn)vCl.elementAt(i)).getCell(j_Other);
-               if(cuq < 0)break;
+               // otherCode ends as the first negative cell of row j_Other in columns 1 onward, the
+               // copy included. Column 0 takes it only if one is found.
+               otherCode = ((tfaColumn)vCl.elementAt(i)).getCell(j_Other);
+               if(otherCode < 0)break;
            }
-           if (cuq < 0) {
-               wk.setTo(j_Other, cuq);
+           if (otherCode < 0) {
+               wk.setTo(j_Other, otherCode);
            }
        }
        

@@ -9,16 +9,16 @@ public class decoderEscaped {
     	// must be upper case, and any other '%' is copied as is. A null or failing input stops
     	// decoding and returns what was built so far.
     	StringBuffer decoded = new StringBuffer();
-   		int i, ii, a, b, d;
+   		int i, ch, a, b, d;
 
    		byte[] bt = new byte[1];
    		bt[0] = 0;
    		try {
    			final int len=mes.length();
    			for (i = 0; i < len; i++) {
-   				ii = mes.charAt(i);
+   				ch = mes.charAt(i);
    				bt[0] = 0;
-   				if (ii == '%') {
+   				if (ch == '%') {
    					// Сначала пытаем Cp1251
    					if (
    						(i + 2) < len
@@ -68,7 +68,7 @@ public class decoderEscaped {
    						decoded.append('%');
    					}
    				} else {
-   					decoded.append((char) ii);
+   					decoded.append((char) ch);
    				}
    			}
    		} catch (Exception ex) {}

@@ -971,9 +971,9 @@ public class viewProps {
                             buf.append("&nbsp;<td>&nbsp;").append(st).append("&nbsp;");
                             // Configurations of type 0 are shaded grey, as the caption says.
                             buf.append("<td ").append(mr.getType() == 0 ? "class=gr" : "").append(">&nbsp;");
-                            symbol LeftPart = null;
+                            symbol leftPart = null;
                             // A rule without a left part is shown as <Text>.
-                            buf.append(rr == null ? "" : ((LeftPart = rr.getLeftPart()) == null ? "&lt;Text&gt;" : LeftPart.getName().replaceAll("<", "&lt;")));
+                            buf.append(rr == null ? "" : ((leftPart = rr.getLeftPart()) == null ? "&lt;Text&gt;" : leftPart.getName().replaceAll("<", "&lt;")));
                             buf.append("&nbsp;:&nbsp;");
                             i = mr.getMarkerIndex();
                             for (i3 = 0; i3 < rr.getLength(); i3++) {
@@ -1023,8 +1023,8 @@ public class viewProps {
                                     buf.append(st).append("&nbsp;");
                                 }
                             buf.append("<td ").append(mr.getType() == 0 ? "class=gr" : "").append(">&nbsp;");
-                            symbol LeftPart = null;
-                            buf.append(rr == null ? "" : ((LeftPart = rr.getLeftPart()) == null ? "&lt;Text&gt;" : LeftPart.getName().replaceAll("<", "&lt;")));
+                            symbol leftPart = null;
+                            buf.append(rr == null ? "" : ((leftPart = rr.getLeftPart()) == null ? "&lt;Text&gt;" : leftPart.getName().replaceAll("<", "&lt;")));
                             buf.append("&nbsp;:&nbsp;");
                             i = mr.getMarkerIndex();
                             for (i3 = 0; i3 < rr.getLength(); i3++) {
